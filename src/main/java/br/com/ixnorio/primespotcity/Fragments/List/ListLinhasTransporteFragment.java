@@ -41,7 +41,7 @@ public class ListLinhasTransporteFragment extends ListFragment {
         Log.e("LINHAS ", " " + (categoriaTransportes.getLinhas() == null));
         // categoriaTransportes must be supplied through the builder. getList and getTitle
         // dereference it with no null check.
-        return new GenericListModel<>().setItens(categoriaTransportes.getLinhas());
+        return new GenericListModel().setItens(categoriaTransportes.getLinhas());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ListLocalFragment extends ListFragment {
 
     @Override
     GenericListModel getList() {
-        return new GenericListModel<>().setItens(subcategoria.getLocais());
+        return new GenericListModel().setItens(subcategoria.getLocais());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ListSubcategoriaLocalFragment extends ListFragment {
     GenericListModel getList() {
 
         // No request is made: the items come from the category already held.
-        return new GenericListModel<>().setItens(categoria.getSubcategorias());
+        return new GenericListModel().setItens(categoria.getSubcategorias());
     }
 
     @Override

@@ -152,16 +152,22 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
 
     @Background
     public void loadCategorias(){
-        // Runs on a background thread. A null list means the request failed, and the screen is
-        // left.
+        // Runs on a background thread. A null list means the request failed: the user is told and
+        // the screen is left, both on the UI thread.
         categorias = restApi.getCategoriasOcorrencia();
 
         if (categorias != null){
             setupSpinnerAdapter1();
         } else {
-            Toast.makeText(getActivity(), "Não foi possível buscar as categorias disponíveis. Verifique sua conexão e tente novamente mais tarde.", Toast.LENGTH_SHORT).show();
-            getActivity().onBackPressed();
+            categoriasError();
         }
+    }
+
+    @UiThread
+    @IgnoredWhenDetached
+    void categoriasError(){
+        Toast.makeText(getActivity(), "Não foi possível buscar as categorias disponíveis. Verifique sua conexão e tente novamente mais tarde.", Toast.LENGTH_SHORT).show();
+        getActivity().onBackPressed();
     }
 
     private boolean isGooglePlayServicesAvailable(boolean showDialogIfNotInstalled) {

@@ -51,6 +51,7 @@ public class FotosProjetoFragment extends Fragment {
         });
         gridView.setAdapter(adapter);
         gridView.setEmptyView(emptyView);
+        updateAdapter(adapter, projeto.getGaleriaFotos());
 
     }
 

@@ -1,0 +1,45 @@
+package br.com.ixnorio.primespotcity.Views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that, once expanded, is as tall as all its rows (for use inside a ScrollView).
+ */
+public class ExpandableHeightListView extends ListView {
+
+    private boolean expanded = false;
+
+    public ExpandableHeightListView(Context context) {
+        super(context);
+    }
+
+    public ExpandableHeightListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExpandableHeightListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (expanded) {
+            // AT_MOST with the largest size a spec holds makes the ListView measure every row.
+            int expandSpec = MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
+            super.onMeasure(widthMeasureSpec, expandSpec);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}
