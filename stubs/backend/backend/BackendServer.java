@@ -132,6 +132,15 @@ public class BackendServer {
         }
     }
 
+    /** Test-only: puts the JSON value at that key of the seed; returns the value it had (reset() restores all). */
+    public static String seed(String key, String json) {
+        try {
+            return get("/_test/seed?key=" + key + "&value=" + java.net.URLEncoder.encode(json, "UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String get(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
         try (InputStream in = c.getInputStream()) {
@@ -169,7 +178,8 @@ public class BackendServer {
             // those are the app's text parts, in ISO-8859-1 (Spring's default for them).
             for (Map.Entry<String, String> f : files.entrySet())
                 if (q.containsKey(f.getKey()) && q.get(f.getKey()) == null)
-                    q.put(f.getKey(), new String(Files.readAllBytes(Paths.get(f.getValue())), StandardCharsets.ISO_8859_1));
+                    // an empty part has no file behind it
+                    q.put(f.getKey(), f.getValue().isEmpty() ? "" : new String(Files.readAllBytes(Paths.get(f.getValue())), StandardCharsets.ISO_8859_1));
             return route(s.getMethod(), s.getUri().replaceAll("/+$", ""), q, files);
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,6 +204,11 @@ public class BackendServer {
             for (Map.Entry<String, JsonObject> e : installations.entrySet())
                 all.add(e.getKey(), e.getValue().has("channels") ? e.getValue().get("channels") : new JsonArray());
             return json(Status.OK, all);
+        }
+        if (path.equals("/_test/seed")) {
+            JsonElement old = seed.get(q.get("key"));
+            seed.add(q.get("key"), new JsonParser().parse(q.get("value")));
+            return json(Status.OK, old);
         }
         if (path.equals("/_test/reset")) {
             load();

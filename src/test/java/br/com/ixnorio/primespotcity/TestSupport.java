@@ -32,9 +32,16 @@ public abstract class TestSupport {
      */
     @After
     public void resetParse() throws Exception {
-        // the offline command queue is left out: it cannot be destroyed before it has started
-        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        // the offline command queue, which Parse starts in the background, is waited for and left
+        // out: it cannot be destroyed before it has started
+        final Field queue = Parse.class.getDeclaredField("eventuallyQueue");
         queue.setAccessible(true);
+        waitFor(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return queue.get(null);
+            }
+        });
         queue.set(null, null);
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);

@@ -163,6 +163,11 @@ public class SettingsActivity extends AppCompatActivity {
                     // On failure the switch goes back to its previous state without sending a new
                     // request.
                     checkNotificacaoWithoutTrigger(buttonView, ! isChecked,  categoria);
+                    // Parse keeps the failed change in the installation: it is dropped, so that
+                    // rows bound again show the channels the server still holds.
+                    ParseInstallation.getCurrentInstallation().revert("channels");
+                    List<String> channels = ParseInstallation.getCurrentInstallation().getList("channels");
+                    subscribedChannels = channels != null ? channels : new ArrayList<String>();
                     String msg = "Solicitação ao canal " + categoria.getNome() + " falhou. Verifique sua conexão.";
                 }
                 buttonView.setEnabled(true);
