@@ -108,12 +108,6 @@ public class BackendServer {
         Thread.currentThread().join();
     }
 
-    /** Channels of the Parse installation saved last (empty when there is none). */
-    public static List<String> channels() {
-        List<List<String>> all = new ArrayList<>(installations().values());
-        return all.isEmpty() ? new ArrayList<String>() : all.get(all.size() - 1);
-    }
-
     /** Channels of every Parse installation, by objectId, in the order they were last saved. */
     public static LinkedHashMap<String, List<String>> installations() {
         try {
@@ -123,16 +117,7 @@ public class BackendServer {
         }
     }
 
-    /** Back to the seed: drops the citizens, tickets and installations that clients created. */
-    public static void reset() {
-        try {
-            get("/_test/reset");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Test-only: puts the JSON value at that key of the seed; returns the value it had (reset() restores all). */
+    /** Test-only: puts the JSON value at that key of the seed; returns the value it had. */
     public static String seed(String key, String json) {
         try {
             return get("/_test/seed?key=" + key + "&value=" + java.net.URLEncoder.encode(json, "UTF-8"));
@@ -209,10 +194,6 @@ public class BackendServer {
             JsonElement old = seed.get(q.get("key"));
             seed.add(q.get("key"), new JsonParser().parse(q.get("value")));
             return json(Status.OK, old);
-        }
-        if (path.equals("/_test/reset")) {
-            load();
-            return json(Status.OK, "{}");
         }
         if (p[0].equals("beacon") && n == 3) {
             JsonObject client = seed.getAsJsonObject("beacons").getAsJsonObject(p[1]);

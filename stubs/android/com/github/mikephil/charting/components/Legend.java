@@ -1,14 +1,8 @@
-// Stand-in for MPAndroidChart's Legend (not served): whether the chart's legend is on.
+// Stand-in for MPAndroidChart's Legend (not served): a chart's legend, drawing nothing.
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

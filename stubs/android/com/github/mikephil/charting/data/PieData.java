@@ -6,28 +6,10 @@ import com.github.mikephil.charting.utils.PercentFormatter;
 import java.util.List;
 
 public class PieData {
-    private final List<String> xVals;
-    private final PieDataSet dataSet;
-    private PercentFormatter valueFormatter;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        this.xVals = xVals;
-        this.dataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
-    }
-
-    public PieDataSet getDataSet() {
-        return dataSet;
     }
 
     public void setValueFormatter(PercentFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
-    public PercentFormatter getValueFormatter() {
-        return valueFormatter;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.Filter;
 
 import com.joanzapata.android.BaseQuickAdapter;
 
-import java.util.List;
 
 /**
  * QuickAdapter over MyBaseAdapterHelper, which can make its first row (a header) not clickable.
@@ -18,10 +17,6 @@ public abstract class MyQuickAdapter<T> extends BaseQuickAdapter<T, MyBaseAdapte
 
     public MyQuickAdapter(Context context, int layoutResId) {
         super(context, layoutResId);
-    }
-
-    public MyQuickAdapter(Context context, int layoutResId, List<T> data) {
-        super(context, layoutResId, data);
     }
 
     @Override
