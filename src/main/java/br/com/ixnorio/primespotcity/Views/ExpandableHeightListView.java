@@ -11,20 +11,8 @@ public class ExpandableHeightListView extends ListView {
 
     private boolean expanded = false;
 
-    public ExpandableHeightListView(Context context) {
-        super(context);
-    }
-
     public ExpandableHeightListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableHeightListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {
