@@ -11,25 +11,16 @@ import org.apache.commons.io.FilenameUtils;
  * A Gabinete Online video: its title, YouTube video id and thumbnail.
  */
 public class ItemGabinete extends ListItem {
-	Integer id;
 	String titulo;
 	String videoId;
 	String thumb;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public String getTitulo() {
-		return titulo;
-	}
 
 	public String getVideoId() {
 		return videoId;
 	}
 
 	@Override public String getTitle() {
-		return getTitulo();
+		return titulo;
 	}
 
 	@Override public String getSubtitle() {
