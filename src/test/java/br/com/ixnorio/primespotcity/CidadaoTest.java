@@ -2,6 +2,7 @@ package br.com.ixnorio.primespotcity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -120,6 +122,23 @@ public class CidadaoTest extends TestSupport {
         login.type(R.id.senha, SENHA).click(R.id.entrar);
         waitFor(() -> login.activity.isFinishing());
         assertTrue(app().isLoggedIn());
+    }
+
+    // ---- job 2: leaving while the login runs: the citizen is still saved, and the closed screen
+    // shows nothing
+    @Test
+    public void loginEndsQuietlyAfterLeaving() throws Exception {
+        BackendServer.start();
+        Usuario u = newCitizen(false);
+        Screen login = esic(false);
+        login.type(R.id.email, u.getEmail()).type(R.id.senha, SENHA);
+        login.activity.findViewById(R.id.entrar).performClick();
+        login.activity.onBackPressed();
+        waitFor(() -> app().isLoggedIn());
+        Thread.sleep(200);
+        idle();
+        assertTrue(login.activity.isFinishing());
+        assertFalse(ShadowToast.showedToast("Login feito com sucesso."));
     }
 
     // ---- job 3: "Cadastrar" carries the e-mail to the sign-up, which registers, saves and goes on
@@ -213,6 +232,37 @@ public class CidadaoTest extends TestSupport {
         }
     }
 
+    // ---- job 5: the location button comes back when no lookup starts (locations off) and when
+    // leaving ends one; leaving while the client connects is safe
+    @Test
+    public void locationButtonComesBack() {
+        BackendServer.start();
+        newCitizen(true);
+        Intent intent = ContentActivity_.intent(app()).screenTitle(app().getString(R.string.esic)).get();
+        ActivityController<ContentActivity_> controller = Robolectric.buildActivity(ContentActivity_.class, intent).setup();
+        Screen s = new Screen(controller.get());
+        s.waitFor(TicketsFragment_.class);
+        s.click(R.id.novoTicket).waitFor(NewTicketFragment_.class);
+        View button = s.activity.findViewById(R.id.buttonLocation);
+        ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        String enable = app().getString(R.string.enable_location_action);
+        waitFor(() -> {
+            button.performClick();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && enable.equals(shadowOf(d).getTitle().toString());
+        });
+        assertTrue(button.isEnabled());
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        controller.pause().resume();
+        assertTrue(button.isEnabled());
+        controller.pause().resume().pause();
+    }
+
     // ---- job 5 rules: location, phone and text are required; without a photo (or a cancelled one) none is sent
     @Test
     public void newTicketRules() throws Exception {
@@ -294,6 +344,13 @@ public class CidadaoTest extends TestSupport {
         waitFor(() -> "Conectado".equals(status.getText().toString()));
         main.findViewById(R.id.internetPublicaView).performClick();
         waitFor(() -> ShadowToast.showedToast("Você está conectado à rede pública."));
+        // two quick taps: both checks end and no waiting dialog is left
+        ShadowToast.reset();
+        main.findViewById(R.id.internetPublicaView).performClick();
+        main.findViewById(R.id.internetPublicaView).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing());
 
         app().internetPublicaApi.setRootUrl(CLOSED_URL);
         assertEquals("no answer", 0, app().checkInternetPublicaStatus());

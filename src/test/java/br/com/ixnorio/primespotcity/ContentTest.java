@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -56,6 +57,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -307,6 +309,54 @@ public class ContentTest extends TestSupport {
             return shown(transportes) instanceof ListLinhasTransporteFragment_ && text.getText().toString().equals(transportes.getString(R.string.no_content_to_show));
         });
         assertEquals(0, list(transportes, null, 0).getAdapter().getCount());
+    }
+
+    // Jobs 1 and 2: a first page that comes before the screen resumes is shown; news whose
+    // categories cannot be loaded are all listed, with no spinner
+    @Test
+    public void earlyPageAndMissingCategories() {
+        BackendServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = ContentActivity_.intent(app).screenTitle(app.getString(R.string.cidade)).get();
+        ActivityController<ContentActivity_> started = Robolectric.buildActivity(ContentActivity_.class, intent).create().start();
+        list(started.get(), app.getString(R.string.cidade), 3);
+        started.resume();
+        list(started.get(), app.getString(R.string.cidade), 3);
+
+        String categorias = BackendServer.seed("noticiaCategorias", "{}");
+        try {
+            ContentActivity_ noticias = open(R.string.noticias);
+            list(noticias, app.getString(R.string.noticias), 11);
+            assertEquals(View.GONE, noticias.findViewById(R.id.spinner).getVisibility());
+        } finally {
+            BackendServer.seed("noticiaCategorias", categorias);
+        }
+    }
+
+    // Jobs 1, 3 and 5 when the device rotates: the section, the details (its gallery inside them)
+    // and the photo are each kept once, as is their back-stack entry
+    @Test
+    public void rotatedScreensKeepOneFragment() {
+        ContentActivity_ opened = open(R.string.cidade);
+        ActivityController<ContentActivity_> section = Robolectric.buildActivity(ContentActivity_.class, opened.getIntent()).setup();
+        list(section.get(), opened.getString(R.string.cidade), 3);
+        section.recreate();
+        list(section.get(), opened.getString(R.string.cidade), 3);
+        assertEquals(1, section.get().getSupportFragmentManager().getBackStackEntryCount());
+
+        ActivityController<DetailsActivity_> details = Robolectric.buildActivity(DetailsActivity_.class, details(R.string.cidade, 3, 1).getIntent()).setup();
+        details.recreate();
+        Fragment cidade = waitFor(() -> details.get().getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        waitFor(() -> cidade.getChildFragmentManager().findFragmentById(R.id.gallery_fragment_root));
+        // (Glide's own fragment has no container)
+        assertEquals(1, details.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() != 0).count());
+
+        RecyclerView gallery = (RecyclerView) details.get().findViewById(R.id.horizontalList);
+        waitFor(() -> gallery.getChildCount() == 2);
+        gallery.getChildAt(1).performClick();
+        ActivityController<DialogActivity_> viewer = Robolectric.buildActivity(DialogActivity_.class, shadowOf(details.get()).getNextStartedActivity()).setup();
+        viewer.recreate();
+        assertEquals(1, viewer.get().getFragmentManager().getBackStackEntryCount());
     }
 
     // Utils: the backend's dates and times in Brazilian formats, and prices in reais

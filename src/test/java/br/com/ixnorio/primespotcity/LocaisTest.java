@@ -87,7 +87,7 @@ public class LocaisTest extends TestSupport {
         View root = details(details);
         assertEquals("Hospital Municipal", details.getTitle().toString());
         assertEquals("Av. Brasil, 1000 - Centro", ((TextView) root.findViewById(R.id.endereco)).getText().toString());
-        waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.gallery_fragment_root) instanceof GalleryFragment_);
+        waitFor(() -> details.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().findFragmentById(R.id.gallery_fragment_root) instanceof GalleryFragment_);
         assertEquals(View.VISIBLE, root.findViewById(R.id.gallery_fragment_root).getVisibility());
 
         TextView telefone = root.findViewById(R.id.telefone);

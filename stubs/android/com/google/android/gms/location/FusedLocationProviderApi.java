@@ -23,6 +23,11 @@ public class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
+    private static void connected(GoogleApiClient client) {
+        if (!client.isConnected())
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+    }
+
     private static LocationManager locationManager(GoogleApiClient client) {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -54,9 +59,11 @@ public class FusedLocationProviderApi {
      * Listens, on the main thread, to every enabled provider but the passive one (every provider
      * when none is enabled)
      * and hands the listener each location they report, until removeLocationUpdates or until the
-     * request's number of updates is reached.
+     * request's number of updates is reached. Like removeLocationUpdates, only through a connected
+     * client.
      */
     public synchronized void requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        connected(client);
         removeLocationUpdates(client, listener);
 
         final int numUpdates = request.numUpdates;
@@ -87,6 +94,7 @@ public class FusedLocationProviderApi {
     }
 
     public synchronized void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        connected(client);
         android.location.LocationListener forwarder = forwarders.remove(listener);
         if (forwarder != null)
             locationManager(client).removeUpdates(forwarder);

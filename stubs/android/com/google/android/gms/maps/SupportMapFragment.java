@@ -21,9 +21,9 @@ public class SupportMapFragment extends Fragment {
     }
 
     /**
-     * The same map for the fragment's whole life, usable before the fragment is attached.
+     * The same map for the fragment's whole life; null while the fragment has no view.
      */
     public GoogleMap getMap() {
-        return map;
+        return getView() != null ? map : null;
     }
 }

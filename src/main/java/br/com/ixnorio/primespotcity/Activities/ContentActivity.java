@@ -65,8 +65,9 @@ public class ContentActivity extends AppCompatActivity {
         });
 
         // screenTitle must equal one of the section strings below, or the activity closes at once;
-        // a null title would throw on equals.
-        selectScreen(screenTitle);
+        // a null title would throw on equals. After recreation the restored back stack is kept.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null)
+            selectScreen(screenTitle);
     }
 
     @Override

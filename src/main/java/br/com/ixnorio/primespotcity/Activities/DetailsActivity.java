@@ -37,8 +37,10 @@ public class DetailsActivity extends AppCompatActivity {
 
     @AfterViews
     void init() {
-        // Both extras are passed on unchanged; ListFragment decides which fragment is shown.
-        replaceFragment(ListFragment.getFragmentInstance(contentType, item));
+        // Both extras are passed on unchanged; ListFragment decides which fragment is shown. After
+        // recreation the restored fragment is kept.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null)
+            replaceFragment(ListFragment.getFragmentInstance(contentType, item));
     }
 
     @OptionsItem(android.R.id.home)

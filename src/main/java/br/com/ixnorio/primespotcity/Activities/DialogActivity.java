@@ -33,6 +33,9 @@ public class DialogActivity extends AppCompatActivity {
 
     @AfterViews
     public void showPhoto() {
+        // After recreation the restored photo fragment and its back-stack entry are kept.
+        if (getFragmentManager().findFragmentById(R.id.main) != null)
+            return;
         PhotoFragment photoFragment = PhotoFragment_.builder().galleryImageList(galleryImageList).position(position).build();
         // The framework fragment manager is used, so PhotoFragment must be an android.app
         // Fragment.

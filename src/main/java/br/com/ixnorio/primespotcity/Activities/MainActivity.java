@@ -369,6 +369,8 @@ public class MainActivity
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void createDialog() {
+        // A dialog still shown by an earlier check is closed first, so the field never loses one.
+        dismissDialog();
         dialog = new AlertDialog.Builder(this)
                 .setMessage("Checando conexão...")
                 .setTitle(null)

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
+import android.widget.Toast;
 
 import br.com.ixnorio.primespotcity.Adapters.MyBaseAdapterHelper;
 import br.com.ixnorio.primespotcity.Adapters.MyQuickAdapter;
@@ -169,6 +170,7 @@ public class SettingsActivity extends AppCompatActivity {
                     List<String> channels = ParseInstallation.getCurrentInstallation().getList("channels");
                     subscribedChannels = channels != null ? channels : new ArrayList<String>();
                     String msg = "Solicitação ao canal " + categoria.getNome() + " falhou. Verifique sua conexão.";
+                    Toast.makeText(SettingsActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 buttonView.setEnabled(true);
             }

@@ -94,6 +94,8 @@ public class BeaconScanService extends Service implements BeaconConsumer, RangeN
 
 	@Override
 	public void onDestroy() {
+		// Ranging stops with the binding, so nothing scans for a destroyed service.
+		beaconManager.unbind(this);
 		super.onDestroy();
 		Log.e(TAG, "OnDestroy");
 	}
@@ -198,9 +200,9 @@ public class BeaconScanService extends Service implements BeaconConsumer, RangeN
 		@Override
 		protected String doInBackground(String... urls) {
 			Log.e(TAG, "doinbackground = " + urls[0]);
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpGet httppost = new HttpGet(urls[0]);
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(httppost);
 				StatusLine sl = response.getStatusLine();
 				int sc = sl.getStatusCode();
@@ -212,6 +214,9 @@ public class BeaconScanService extends Service implements BeaconConsumer, RangeN
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the request's connection, whatever the answer.
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

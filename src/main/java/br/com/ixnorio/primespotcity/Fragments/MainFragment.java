@@ -68,6 +68,8 @@ public class MainFragment extends Fragment {
 	void init() {
 		setRetainInstance(true);
 		background.setImageResource(R.drawable.bg_principal);
+		// The list is retained with the instance: a new view fills it anew.
+		items.clear();
 		items.add(new GridItem(cidade, R.drawable.cidade));
 		items.add(new GridItem(prefeitura, R.drawable.prefeitura));
 		items.add(new GridItem(noticias, R.drawable.noticias));

@@ -36,6 +36,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
+import org.androidannotations.api.BackgroundExecutor;
 import org.apache.commons.io.FilenameUtils;
 
 import uk.co.senab.photoview.PhotoView;
@@ -112,12 +113,14 @@ public class PhotoFragment extends Fragment {
     }
 
     public void errorOnShare() {
-        Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Não foi possível compartilhar a foto.", Toast.LENGTH_SHORT).show();
     }
 
     @Click
     public void shareClicked() {
         GalleryImage selected = galleryImageList.get(pager.getCurrentItem());
+        // The last share's pending delete would remove the file that this one writes.
+        BackgroundExecutor.cancelAll("removeTemporaryPhoto", false);
 
         // The bitmap loads asynchronously. fabMenu collapses right away, before the chooser
         // appears.
@@ -166,7 +169,7 @@ public class PhotoFragment extends Fragment {
     }
 
     // Deletes the temporary shared photo after a delay
-    @Background(delay = 3000)
+    @Background(id = "removeTemporaryPhoto", delay = 3000)
     void remoteTemporaryPhoto() {
         File temp = new File(tempFilePath);
         temp.delete();

@@ -89,7 +89,7 @@ public class DetailsCidadeFragment extends DetailsMediaFragment {
             // replace swaps out any fragment already in gallery_fragment_root, so running setup
             // again does not stack galleries.
             GalleryFragment galleryFragment = GalleryFragment_.builder().photoGallery(galeria).build();
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.gallery_fragment_root, galleryFragment).commit();
         }
     }

@@ -94,7 +94,7 @@ public class DetailsEventosFragment extends DetailsMediaFragment {
             // replace swaps out any fragment already in gallery_fragment_root instead of stacking
             // another gallery.
             GalleryFragment galleryFragment = GalleryFragment_.builder().photoGallery(galeria).build();
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.gallery_fragment_root, galleryFragment).commit();
         }
 

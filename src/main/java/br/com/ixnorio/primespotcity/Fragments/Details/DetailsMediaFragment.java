@@ -87,7 +87,7 @@ public abstract class DetailsMediaFragment extends Fragment {
     void showGallery(ArrayList<GalleryImage> galeria) {
         if (galeria.isEmpty()) return;
         getView().findViewById(R.id.gallery_fragment_root).setVisibility(View.VISIBLE);
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.gallery_fragment_root, GalleryFragment_.builder().photoGallery(galeria).build())
                 .commit();
     }

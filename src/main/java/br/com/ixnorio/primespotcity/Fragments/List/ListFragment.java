@@ -160,13 +160,12 @@ public abstract class ListFragment extends Fragment implements SwipeRefreshLayou
         setRetainInstance(true);
         background.setImageResource(backgroundRes);
         ((ContentActivity) getActivity()).setToolbar(toolbar);
+        // 70% of the banner height, e.g. 200 px gives 140 px.
+        mParallaxHeight = getResources().getDimensionPixelSize(R.dimen.fragment_list_banner_size) * 7 / 10;
         onScrollChanged(0, true, true);
         listView.setOnScrollListener(this);
         listView.setScrollViewCallbacks(this);
         listView.setEmptyView(emptyElement);
-
-        // 70% of the banner height, e.g. 200 px gives 140 px.
-        mParallaxHeight = getResources().getDimensionPixelSize(R.dimen.fragment_list_banner_size) * 7 / 10;
 
         refreshContainer.setOnRefreshListener(this);
 
@@ -322,6 +321,8 @@ public abstract class ListFragment extends Fragment implements SwipeRefreshLayou
     }
 
     void populateAdapter(GenericListModel list) {
+        // Data can arrive before onResume has created the adapter.
+        setupAdapter();
         // On the first page the header goes at index 0. An empty first page gets no header and
         // shows the empty text instead.
         if (offset == 0) {
@@ -331,8 +332,6 @@ public abstract class ListFragment extends Fragment implements SwipeRefreshLayou
                 adapter.add(new HeaderListItem());
             } else setEmptyText();
         }
-        // Data can arrive before onResume has created the adapter.
-        setupAdapter();
         itemsList.addAll(list.getItens());
         adapter.addAll(list.getItens());
         adapter.notifyDataSetChanged();

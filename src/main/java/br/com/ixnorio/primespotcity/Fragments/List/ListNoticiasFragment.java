@@ -73,7 +73,10 @@ public class ListNoticiasFragment
         // Id -1 is the "all news" entry and always sits at position 0. getList treats -1 as
         // unfiltered.
         categoriaList.add(new Categoria(-1, "Todas"));
-        categoriaList.addAll(restApi.getCategoriasNoticiaList());
+        // A failed request gives null and leaves only that entry.
+        List<Categoria> categorias = restApi.getCategoriasNoticiaList();
+        if (categorias != null)
+            categoriaList.addAll(categorias);
         // Names are built in the same order as categoriaList, so a spinner position indexes
         // categoriaList directly.
         for (Categoria categoria : categoriaList) {

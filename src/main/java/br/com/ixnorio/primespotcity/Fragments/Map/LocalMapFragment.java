@@ -206,10 +206,10 @@ public class LocalMapFragment extends Fragment
         mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
 
         // After recreation the child map fragment already exists and is reused. Otherwise a new
-        // one is added.
+        // one is added at once, so that it has its view and map below.
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            fm.beginTransaction().replace(R.id.map, mapFragment).commit();
+            fm.beginTransaction().replace(R.id.map, mapFragment).commitNow();
         }
 
         map = mapFragment.getMap();
@@ -437,7 +437,8 @@ public class LocalMapFragment extends Fragment
                 mResolvingError = true;
                 result.startResolutionForResult(getActivity(), REQUEST_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {
-                // There was an error with the resolution intent. Try again.
+                // There was an error with the resolution intent, so none is pending. Try again.
+                mResolvingError = false;
                 mGoogleApiClient.connect();
             }
         } else {
@@ -455,6 +456,7 @@ public class LocalMapFragment extends Fragment
         Bundle args = new Bundle();
         args.putInt(DIALOG_ERROR, errorCode);
         dialogFragment.setArguments(args);
+        dialogFragment.setTargetFragment(this, REQUEST_RESOLVE_ERROR);
         dialogFragment.show(getActivity().getSupportFragmentManager(), "errordialog");
     }
 
@@ -477,6 +479,8 @@ public class LocalMapFragment extends Fragment
 
         @Override
         public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+            ((LocalMapFragment) getTargetFragment()).onDialogDismissed();
         }
     }
 

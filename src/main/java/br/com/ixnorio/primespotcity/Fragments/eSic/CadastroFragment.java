@@ -124,6 +124,7 @@ public class CadastroFragment extends Fragment {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
+    @IgnoredWhenDetached
     void cadastroSuccess(){
         dismissDialog();
         showToast("Cadastro feito com sucesso.");
@@ -134,6 +135,7 @@ public class CadastroFragment extends Fragment {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
+    @IgnoredWhenDetached
     void cadastroError(String message){
         dismissDialog();
         showToast(message);

@@ -140,6 +140,7 @@ public class LoginFragment extends Fragment {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
+    @IgnoredWhenDetached
     void loginSuccess(){
         dismissDialog();
         showToast("Login feito com sucesso.");
@@ -150,6 +151,7 @@ public class LoginFragment extends Fragment {
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
+    @IgnoredWhenDetached
     void loginError(){
         dismissDialog();
         showToast("Ocorreu um erro ao tentar realizar o login. Verifique seus dados e tente novamente.");

@@ -234,8 +234,8 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
 
     @Click
     void buttonLocationClicked(){
-        // Blocks repeated taps during a lookup. The button is enabled again only in
-        // onLocationChanged.
+        // Blocks repeated taps during a lookup. The button is enabled again in onLocationChanged,
+        // or at once when no lookup starts.
         buttonLocation.setEnabled(false);
         if (isGooglePlayServicesAvailable(true)){
             if (mGoogleApiClient != null && mGoogleApiClient.isConnected()){
@@ -258,9 +258,11 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
                             }).show();
                 } else {
                     startLocationUpdates();
+                    return;
                 }
             }
         }
+        buttonLocation.setEnabled(true);
     }
 
     @Background
@@ -322,7 +324,8 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
     @Override
     public void onPause() {
         dismissDialog();
-        // Updates are removed through the client before it is disconnected below.
+        // Updates are removed through the client before it is disconnected below; a pending
+        // lookup ends there, so the location button can be tapped again after resuming.
         stopLocationUpdates();
         if (mGoogleApiClient != null){
             mGoogleApiClient.disconnect();
@@ -332,9 +335,11 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
 
     protected void stopLocationUpdates() {
 
-        if (mGoogleApiClient != null) {
+        // Only a connected client can remove updates; an unconnected one holds none.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
+        buttonLocation.setEnabled(true);
 
         Log.d("Fused Location", "Location update stopped");
     }
