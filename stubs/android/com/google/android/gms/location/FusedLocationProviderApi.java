@@ -63,7 +63,6 @@ public class FusedLocationProviderApi {
      * client.
      */
     public synchronized void requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-        connected(client);
         removeLocationUpdates(client, listener);
 
         final int numUpdates = request.numUpdates;

@@ -242,7 +242,6 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
                 // With both GPS and network providers off, no fix can arrive, so the user is sent
                 // to the location settings instead.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                    buttonLocation.setEnabled(false);
                     new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.enable_location_action))
                             .setMessage(getString(R.string.enable_location_action_message))
