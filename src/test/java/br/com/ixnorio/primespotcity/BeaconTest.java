@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 [beacon]: the scan service started on boot, the nearest beacon's content as a
+ * Beacons: the scan service started on boot, the nearest beacon's content as a
  * notification, and its details screen. The Bluetooth radio is not here: ranging results are
  * built with AltBeacon's Beacon.Builder and handed to the service's didRangeBeaconsInRegion. The
  * service's package is instrumented so that its System.currentTimeMillis() reads Robolectric's
@@ -75,7 +75,7 @@ public class BeaconTest extends TestSupport {
             BeaconManager.getInstanceForApplication(app).unbind(service);
     }
 
-    // Job 1: BOOT_COMPLETED reaches the manifest's BootBroadcastReceiver, which starts
+    // BOOT_COMPLETED reaches the manifest's BootBroadcastReceiver, which starts
     // BeaconScanService_; the service sets up the BeaconManager, binds to AltBeacon's BeaconService
     // and ranges our region.
     @Test
@@ -100,7 +100,7 @@ public class BeaconTest extends TestSupport {
         assertNull(region.getId2());
     }
 
-    // Job 2: the nearest beacon of our major fetches its content and posts it as a notification.
+    // The nearest beacon of our major fetches its content and posts it as a notification.
     @Test
     public void nearestBeaconPostsItsContent() {
         BeaconScanService_ service = scanService();
@@ -142,7 +142,7 @@ public class BeaconTest extends TestSupport {
         assertEquals(2, fetches.get());
     }
 
-    // Job 3: tapping the notification opens BeaconDetailsActivity with the title, the HTML as
+    // Tapping the notification opens BeaconDetailsActivity with the title, the HTML as
     // text and the image; opened without content it closes.
     @Test
     public void notificationOpensBeaconDetails() throws Exception {

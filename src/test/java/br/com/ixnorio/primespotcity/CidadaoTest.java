@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fala Cidadão (login, sign-up, tickets, new ticket) and the public-internet status, against the
- * backend stand-in (issue 7).
+ * backend stand-in.
  */
 public class CidadaoTest extends TestSupport {
 

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the content sections' lists, their details screens, the gallery and the videos. */
+/** The content sections' lists, their details screens, the gallery and the videos. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest extends TestSupport {
 
@@ -122,7 +122,7 @@ public class ContentTest extends TestSupport {
         return next(content);
     }
 
-    // Job 1: every section lists the backend's items under its title; thumbnails load; pull-to-refresh reloads
+    // Every section lists the backend's items under its title; thumbnails load; pull-to-refresh reloads
     @Test
     public void sectionsListUnderTheirTitle() {
         Object[][] sections = {{R.string.cidade, 3, "Centro Histórico", false}, {R.string.prefeitura, 3, "João Pereira", true},
@@ -143,7 +143,7 @@ public class ContentTest extends TestSupport {
         }
     }
 
-    // Job 2: Notícias' spinner lists "Todas" and the categories; a category reloads the list; the end loads the next ten
+    // Notícias' spinner lists "Todas" and the categories; a category reloads the list; the end loads the next ten
     @Test
     public void newsByCategoryAndPage() {
         ContentActivity_ activity = open(R.string.noticias);
@@ -164,7 +164,7 @@ public class ContentTest extends TestSupport {
         assertEquals("Matrículas abertas na rede municipal", text(row(list, 5), R.id.content_title));
     }
 
-    // Job 3: a tapped item opens its details screen; Transportes go through the category's lines; a type-2 service opens its link
+    // A tapped item opens its details screen; Transportes go through the category's lines; a type-2 service opens its link
     @Test
     public void itemsOpenTheirDetails() {
         Object[][] items = {{R.string.cidade, DetailsCidadeFragment_.class, R.id.text, "O centro histórico reúne a igreja matriz, o mercado municipal e casarões do século XIX."},
@@ -196,7 +196,7 @@ public class ContentTest extends TestSupport {
         assertEquals("http://www.exemplo.gov.br/nfe", link.getDataString());
     }
 
-    // Job 4: map → route, city audio play/pause, event agenda → calendar insert, event share → title and start
+    // Map → route, city audio play/pause, event agenda → calendar insert, event share → title and start
     @Test
     public void detailsActions() throws Exception {
         List<MediaPlayer> players = new ArrayList<>();
@@ -231,7 +231,7 @@ public class ContentTest extends TestSupport {
         assertEquals("Corrida de Aniversário da Cidade\n20/08/2024 07:00", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 5: a tapped gallery photo opens the viewer there; it pages, shares the photo as a JPEG, saves it into Downloads, closes
+    // A tapped gallery photo opens the viewer there; it pages, shares the photo as a JPEG, saves it into Downloads, closes
     @Test
     public void galleryOpensPhotoViewer() throws Exception {
         DetailsActivity_ cidade = details(R.string.cidade, 3, 1);
@@ -268,7 +268,7 @@ public class ContentTest extends TestSupport {
         waitFor(() -> fotos.getAdapter().getCount() == 2);
     }
 
-    // Job 6: a Gabinete Online video opens full screen on its YouTube embed address
+    // A Gabinete Online video opens full screen on its YouTube embed address
     @Test
     public void gabineteVideoPlaysFullScreen() {
         ContentActivity_ gabinete = open(R.string.gabinete_online);
@@ -374,7 +374,7 @@ public class ContentTest extends TestSupport {
         assertEquals("a combinar", Utils.prettyPrice("a combinar"));
     }
 
-    // Job 3 (details rows): empty values hide their view (setTextView) or their whole row (setTextViewParentVisible)
+    // Details rows: empty values hide their view (setTextView) or their whole row (setTextViewParentVisible)
     @Test
     public void emptyDetailsRowsAreHidden() {
         ItemPrefeitura vereador = new Gson().fromJson("{\"nome\": \"Carlos Lima\", \"telefone\": \"(19) 3333-1002\", \"site\": \"\"}", ItemPrefeitura.class);

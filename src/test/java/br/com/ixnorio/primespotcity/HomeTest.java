@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's entry jobs ([home], issue 4): splash, deep links, main screen, drawer, tutorial, about. */
+/** The app's entry screens: splash, deep links, main screen, drawer, tutorial, about. */
 public class HomeTest extends TestSupport {
 
     @Before
@@ -57,7 +57,7 @@ public class HomeTest extends TestSupport {
         BackendServer.start();
     }
 
-    // Job 1: the splash shows its background and opens the main screen after 3 s, asking for the
+    // The splash shows its background and opens the main screen after 3 s, asking for the
     // login (status 1: nobody logged in); leaving it before that cancels the start.
     @Test
     public void splashOpensMainScreenUnlessLeft() throws Exception {
@@ -77,7 +77,7 @@ public class HomeTest extends TestSupport {
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
-    // Job 2: a link to a known item opens its details screen; a gabinete link opens the video player.
+    // A link to a known item opens its details screen; a gabinete link opens the video player.
     @Test
     public void deepLinkOpensItem() {
         DetailsActivity_ details = next(link("/noticia/3"));
@@ -88,7 +88,7 @@ public class HomeTest extends TestSupport {
         assertEquals("M7lc1UVf-VE", video.getIntent().getStringExtra("video"));
     }
 
-    // Job 2: an unknown tipo and an unknown id toast and open the main screen; no path opens it too.
+    // An unknown tipo and an unknown id toast and open the main screen; no path opens it too.
     @Test
     public void deepLinkFallsBackToMainScreen() {
         String[][] links = {{"/foo/1", "Tipo de conteúdo desconhecido."}, {"/noticia/999", "Conteúdo inexistente."}, {"", null}};
@@ -100,7 +100,7 @@ public class HomeTest extends TestSupport {
         }
     }
 
-    // Job 3: ten sections, six to a page, with indicators following the page; tapping a section
+    // Ten sections, six to a page, with indicators following the page; tapping a section
     // opens its list; the public-internet indicator shows.
     @Test
     public void mainScreenGridOpensSection() {
@@ -127,7 +127,7 @@ public class HomeTest extends TestSupport {
         assertEquals(main.getString(R.string.cidade), section.getStringExtra("screenTitle"));
     }
 
-    // Job 4: the drawer opens the settings, the tutorial and the about screen, and shares the app.
+    // The drawer opens the settings, the tutorial and the about screen, and shares the app.
     @Test
     public void drawerOpensScreensAndShares() {
         MainActivity_ main = mainScreen();
@@ -143,7 +143,7 @@ public class HomeTest extends TestSupport {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 4: Avaliar asks whether the user likes the app; yes offers the store page (in the browser
+    // Avaliar asks whether the user likes the app; yes offers the store page (in the browser
     // when there is no store app), no an e-mail.
     @Test
     public void rateOffersStoreOrEmail() {
@@ -180,7 +180,7 @@ public class HomeTest extends TestSupport {
         assertEquals("Opinião sobre o aplicativo PrimeSpot City", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    // Job 5: the first launch opens the tutorial, a later launch does not.
+    // The first launch opens the tutorial, a later launch does not.
     @Test
     public void tutorialOnlyOnFirstLaunch() {
         MainActivity_ first = Robolectric.buildActivity(MainActivity_.class).setup().get();
@@ -189,7 +189,7 @@ public class HomeTest extends TestSupport {
         assertNull(shadowOf(later).getNextStartedActivity());
     }
 
-    // Job 6: eight pages with their texts and images, indicators following, Próximo advancing and
+    // Eight pages with their texts and images, indicators following, Próximo advancing and
     // reading Fechar on the last page, where it closes; Pular closes.
     @Test
     public void tutorialPagesAndButtons() {
@@ -219,7 +219,7 @@ public class HomeTest extends TestSupport {
         assertTrue(skipped.isFinishing());
     }
 
-    // Job 7: the about screen shows its text under the toolbar, and up closes it.
+    // The about screen shows its text under the toolbar, and up closes it.
     @Test
     public void aboutShowsTextAndUpCloses() {
         SobreActivity_ sobre = Robolectric.buildActivity(SobreActivity_.class).setup().get();

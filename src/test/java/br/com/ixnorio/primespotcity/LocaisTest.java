@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 [locais]: place categories, subcategories, places, a place's details and the filtered
+ * Places: categories, subcategories, places, a place's details and the filtered
  * map, on the backend stand-in's seed: Saúde (Hospitais: Hospital Municipal, Pronto-Socorro
  * Infantil; Postos de Saúde: UBS Jardim América) and Turismo (Praças: Praça da Matriz, Mirante do
  * Morro Alto; Museus: Museu da Cidade).
@@ -65,7 +65,7 @@ public class LocaisTest extends TestSupport {
         BackendServer.start();
     }
 
-    // Job 1: Locais on the main grid → categories → subcategories → places → the place's details
+    // Locais on the main grid → categories → subcategories → places → the place's details
     // (address, phone row that dials, map image that opens a route, gallery).
     @Test
     public void listsLeadToPlaceDetails() {
@@ -102,7 +102,7 @@ public class LocaisTest extends TestSupport {
         assertTrue(route.getData().toString(), route.getData().toString().contains("daddr=-22.9012,-47.0571"));
     }
 
-    // Job 2: the toolbar's map item on each of the three lists maps the places of the active
+    // The toolbar's map item on each of the three lists maps the places of the active
     // subcategories: all of them, the chosen category's, the chosen subcategory's.
     @Test
     public void mapItemOfEachListMapsItsPlaces() {
@@ -122,7 +122,7 @@ public class LocaisTest extends TestSupport {
         assertEquals("[Mirante do Morro Alto, Praça da Matriz]", titles(map(openMap(content))).toString());
     }
 
-    // Job 3: the filter button opens and closes the drawer of categories and subcategories; their
+    // The filter button opens and closes the drawer of categories and subcategories; their
     // check boxes and "uncheck all"/"check all" update the markers at once.
     @Test
     public void filterDrawerUpdatesMarkers() {
@@ -181,7 +181,7 @@ public class LocaisTest extends TestSupport {
         assertEquals("[Saúde, Hospitais] [Hospital Municipal, Pronto-Socorro Infantil]", state(filters, map));
     }
 
-    // Job 4: tapping a marker's info window opens that place's details (here one without phone or
+    // Tapping a marker's info window opens that place's details (here one without phone or
     // photos: no phone row, no gallery).
     @Test
     public void markerInfoWindowOpensDetails() {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News notification channels ([push], issue 8): Parse set-up, first-launch subscription, settings. */
+/** News notification channels: Parse set-up, first-launch subscription, settings. */
 public class PushTest extends TestSupport {
 
     /** The channels of the seed's news categories, Saúde and Educação e Cultura. */
@@ -41,7 +41,7 @@ public class PushTest extends TestSupport {
         BackendServer.start();
     }
 
-    // Job 1: Parse is set up with the stand-in as its server: saving the installation reaches it.
+    // Parse is set up with the stand-in as its server: saving the installation reaches it.
     @Test
     public void parseSavesInstallationOnStandIn() throws Exception {
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
@@ -49,7 +49,7 @@ public class PushTest extends TestSupport {
         assertTrue(BackendServer.installations().containsKey(installation.getObjectId()));
     }
 
-    // Job 2: the first launch subscribes this installation to every news category's channel.
+    // The first launch subscribes this installation to every news category's channel.
     @Test
     public void firstLaunchSubscribesAllChannels() {
         Robolectric.buildActivity(MainActivity_.class).setup();
@@ -57,7 +57,7 @@ public class PushTest extends TestSupport {
         assertEquals(ALL.size(), held().size());
     }
 
-    // Job 3: the settings list the categories with their switches on for the held channels;
+    // The settings list the categories with their switches on for the held channels;
     // turning one off and on again unsubscribes and subscribes it at the stand-in.
     @Test
     public void settingsSwitchesFollowChannels() {
@@ -78,7 +78,7 @@ public class PushTest extends TestSupport {
         assertTrue(held().containsAll(ALL));
     }
 
-    // Job 3: when the Parse server cannot be reached the switch goes back, also when its row is
+    // When the Parse server cannot be reached the switch goes back, also when its row is
     // bound again, and the failed change is not sent later with the next one.
     @Test
     public void settingsSwitchGoesBackWhenServerIsDown() throws Exception {
@@ -109,7 +109,7 @@ public class PushTest extends TestSupport {
         assertEquals(Arrays.asList("Saude"), held());
     }
 
-    // Job 3: with no news categories the notification section is hidden.
+    // With no news categories the notification section is hidden.
     @Test
     public void settingsWithoutCategoriesHidesNotifications() {
         String categorias = BackendServer.seed("noticiaCategorias", "[]");
