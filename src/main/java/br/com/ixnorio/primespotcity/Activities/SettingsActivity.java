@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     @CheckedChange
-    public void economicCheckboxCheckedChanged(CompoundButton hello, boolean isChecked){
+    public void economicCheckboxCheckedChanged(CompoundButton buttonView, boolean isChecked){
 
     }
 
@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     protected void convert(MyBaseAdapterHelper helper, final Categoria item) {
                         helper.setText(R.id.name, item.getNome());
-                        Switch _switch = (Switch) helper.getView(R.id.row_switch);
+                        Switch _switch = helper.getView(R.id.row_switch);
 
                         // The switch state comes from the channel snapshot, matched by normalized
                         // channel name.

@@ -202,8 +202,8 @@ public class BeaconScanService extends Service implements BeaconConsumer, RangeN
 			Log.e(TAG, "doinbackground = " + urls[0]);
 			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpGet httppost = new HttpGet(urls[0]);
-				HttpResponse response = httpclient.execute(httppost);
+				HttpGet httpget = new HttpGet(urls[0]);
+				HttpResponse response = httpclient.execute(httpget);
 				StatusLine sl = response.getStatusLine();
 				int sc = sl.getStatusCode();
 				// Any status other than 200, or any exception, returns null, and onPostExecute

@@ -107,7 +107,7 @@ public class PhotoFragment extends Fragment {
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int ssPosition, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((PhotoView) object);
         }
     }
@@ -165,12 +165,12 @@ public class PhotoFragment extends Fragment {
     @OnActivityResult(SHARE_REQUEST_CODE)
     void onResult(int resultCode) {
         // Runs for every result code, including cancel.
-        remoteTemporaryPhoto();
+        removeTemporaryPhoto();
     }
 
     // Deletes the temporary shared photo after a delay
     @Background(id = "removeTemporaryPhoto", delay = 3000)
-    void remoteTemporaryPhoto() {
+    void removeTemporaryPhoto() {
         File temp = new File(tempFilePath);
         temp.delete();
     }

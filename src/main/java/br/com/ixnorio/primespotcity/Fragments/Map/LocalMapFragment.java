@@ -246,7 +246,7 @@ public class LocalMapFragment extends Fragment
         }
 
         Integer posSelectedSubCat = -1;
-        if (selectedSubCat != null && selectedSubCat != null) {
+        if (selectedSubCat != null && selectedSubCat.getId() != null) {
             if (posSelectedCat != -1) {
                 for (int i = 0; i < list.getItens().get(posSelectedCat).getSubcategorias().size(); i++) {
                     if (list.getItens().get(posSelectedCat).getSubcategorias().get(i).getId().equals(selectedSubCat.getId())) {
@@ -301,19 +301,19 @@ public class LocalMapFragment extends Fragment
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long l) {
-                activeSubCategories[i][i2] = !activeSubCategories[i][i2];
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                activeSubCategories[groupPosition][childPosition] = !activeSubCategories[groupPosition][childPosition];
 
                 boolean allFalse = true;
 
-                for (int k = 0; k < activeSubCategories[i].length; k++) {
-                    if (activeSubCategories[i][k] == true) {
+                for (int k = 0; k < activeSubCategories[groupPosition].length; k++) {
+                    if (activeSubCategories[groupPosition][k]) {
                         allFalse = false;
                         break;
                     }
                 }
 
-                activeCategories[i] = !allFalse;
+                activeCategories[groupPosition] = !allFalse;
 
                 adapter.notifyDataSetChanged();
 
@@ -323,11 +323,11 @@ public class LocalMapFragment extends Fragment
 
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Groups with subcategories only expand or collapse here. Only groups without any
                 // toggle their own flag.
-                if (activeSubCategories[i].length == 0) {
-                    activeCategories[i] = !activeCategories[i];
+                if (activeSubCategories[groupPosition].length == 0) {
+                    activeCategories[groupPosition] = !activeCategories[groupPosition];
                     adapter.notifyDataSetChanged();
                 }
 
@@ -338,20 +338,20 @@ public class LocalMapFragment extends Fragment
         check_uncheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b = false;
+                boolean checked = false;
                 // The button label doubles as its state. While it reads CheckAll, a click checks
                 // everything and flips the label to UncheckAll, and the other way round.
                 if (check_uncheck.getText().toString().equals(getString(R.string.CheckAll))) {
-                    b = true;
+                    checked = true;
                     check_uncheck.setText(R.string.UncheckAll);
                 } else {
                     check_uncheck.setText(R.string.CheckAll);
                 }
 
-                Arrays.fill(activeCategories, b);
+                Arrays.fill(activeCategories, checked);
 
                 for (int i = 0; i < list.getItens().size(); i++) {
-                    Arrays.fill(activeSubCategories[i], b);
+                    Arrays.fill(activeSubCategories[i], checked);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class LocalMapFragment extends Fragment
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.e("PlayServices", "Suspended");
     }
 
@@ -598,30 +598,30 @@ public class LocalMapFragment extends Fragment
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            return list.getItens().get(i).getSubcategorias() == null ? 0 : list.getItens().get(i).getSubcategorias().size();
+        public int getChildrenCount(int groupPosition) {
+            return list.getItens().get(groupPosition).getSubcategorias() == null ? 0 : list.getItens().get(groupPosition).getSubcategorias().size();
         }
 
         @Override
-        public Object getGroup(int i) {
-            return list.getItens().get(i);
+        public Object getGroup(int groupPosition) {
+            return list.getItens().get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i2) {
-            return list.getItens().get(i).getSubcategorias().get(i2);
+        public Object getChild(int groupPosition, int childPosition) {
+            return list.getItens().get(groupPosition).getSubcategorias().get(childPosition);
         }
 
         /**
          * All ids are 0 and hasStableIds is false, so the list tracks rows by position only.
          */
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             return 0;
         }
 
         @Override
-        public long getChildId(int i, int i2) {
+        public long getChildId(int groupPosition, int childPosition) {
             return 0;
         }
 
@@ -631,28 +631,28 @@ public class LocalMapFragment extends Fragment
         }
 
         @Override
-        public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.filter_list_header, null);
 
-            ((TextView) view.findViewById(R.id.textItem)).setText(list.getItens().get(i).getNome());
+            ((TextView) view.findViewById(R.id.textItem)).setText(list.getItens().get(groupPosition).getNome());
 
             // The hasSub indicator is shown only for categories that have subcategories.
-            if (activeSubCategories[i].length > 0)
+            if (activeSubCategories[groupPosition].length > 0)
                 view.findViewById(R.id.hasSub).setVisibility(View.VISIBLE);
             else view.findViewById(R.id.hasSub).setVisibility(View.GONE);
 
             final CheckBox active = (CheckBox) view.findViewById(R.id.active);
-            active.setChecked(activeCategories[i]);
+            active.setChecked(activeCategories[groupPosition]);
 
             // Views are recycled, so the listener is rebound on every call to capture the current
-            // position i.
+            // group position.
             active.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Checking a category sets all of its subcategories to the same state.
-                    activeCategories[i] = active.isChecked();
-                    Arrays.fill(activeSubCategories[i], active.isChecked());
+                    activeCategories[groupPosition] = active.isChecked();
+                    Arrays.fill(activeSubCategories[groupPosition], active.isChecked());
 
                     adapter.notifyDataSetChanged();
                 }
@@ -672,31 +672,31 @@ public class LocalMapFragment extends Fragment
         }
 
         @Override
-        public View getChildView(final int i, final int i2, boolean b, View view, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
             if (view == null)
                 view = getActivity().getLayoutInflater().inflate(R.layout.filter_list_item, null);
 
-            ((TextView) view.findViewById(R.id.textItem)).setText(list.getItens().get(i).getSubcategorias().get(i2).getNome());
+            ((TextView) view.findViewById(R.id.textItem)).setText(list.getItens().get(groupPosition).getSubcategorias().get(childPosition).getNome());
 
             final CheckBox active = (CheckBox) view.findViewById(R.id.active);
-            active.setChecked(activeSubCategories[i][i2]);
+            active.setChecked(activeSubCategories[groupPosition][childPosition]);
 
             active.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activeSubCategories[i][i2] = active.isChecked();
+                    activeSubCategories[groupPosition][childPosition] = active.isChecked();
 
                     boolean allFalse = true;
 
-                    for (int k = 0; k < activeSubCategories[i].length; k++) {
-                        if (activeSubCategories[i][k] == true) {
+                    for (int k = 0; k < activeSubCategories[groupPosition].length; k++) {
+                        if (activeSubCategories[groupPosition][k]) {
                             allFalse = false;
                             break;
                         }
                     }
 
                     // The category stays active while any of its subcategories is checked.
-                    activeCategories[i] = !allFalse;
+                    activeCategories[groupPosition] = !allFalse;
 
                     adapter.notifyDataSetChanged();
                 }
@@ -715,7 +715,7 @@ public class LocalMapFragment extends Fragment
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

@@ -267,7 +267,6 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
     @Background
     void getAddressFromLocation(double lat, double lng){
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-        String endereco;
 
         try {
             // Only one result is asked for, and only that first address is used. An empty list
@@ -287,9 +286,7 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
 
                 sb.append(address.getCountryName());
 
-                endereco = sb.toString();
-
-                setEndereco(endereco);
+                setEndereco(sb.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,7 +373,7 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.e("Fused Location", "Connection suspended");
     }
 
@@ -440,7 +437,7 @@ public class NewTicketFragment extends Fragment implements GoogleApiClient.Conne
         HashMap<String, Integer> result = restApi.createOcorrencia(PostParams.createOcorrenciaParams(
                 application.getUsuario().getId(),
                 categoria.toString(),
-                subcategoria.toString(),
+                subcategoria,
                 telefone.getText().toString(),
                 texto.getText().toString(),
                 String.valueOf(lastLocation.getLatitude()),

@@ -104,12 +104,12 @@ public class ResumoProjetoFragment extends Fragment {
         dataSet.setSelectionShift(0f);
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        int cinza = Color.rgb(255, 255, 255);
-        int preto = Color.rgb(255, 202, 0);
+        int branco = Color.WHITE;
+        int amarelo = Color.rgb(255, 202, 0);
         // Colours follow entry order: rgb(255,202,0) for the progress slice and white for the
         // remainder.
-        colors.add(preto);
-        colors.add(cinza);
+        colors.add(amarelo);
+        colors.add(branco);
         dataSet.setColors(colors);
         dataSet.setDrawValues(false);
 
