@@ -442,9 +442,8 @@ public class MainActivity
 
     @UiThread
     void askLogin() {
-        String title= "Faça seu login";
         new AlertDialog.Builder(this)
-                .setTitle(title)
+                .setTitle("Faça seu login")
                 .setMessage("Para desfrutar da internet pública você precisa realizar o login. Deseja fazer login ou criar seu cadastro no aplicativo?")
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override

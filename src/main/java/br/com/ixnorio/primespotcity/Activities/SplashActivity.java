@@ -221,10 +221,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void startMainActivity(){
-        boolean status = connectionStatus == 1;
         MainActivity_
             .intent(this)
-            .shouldAskLogin(status)
+            .shouldAskLogin(connectionStatus == 1)
             .start();
         this.finish();
     }

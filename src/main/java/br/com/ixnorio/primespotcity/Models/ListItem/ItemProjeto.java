@@ -90,8 +90,7 @@ public class ItemProjeto extends ListItem {
 	 * Always an empty list, never null.
 	 */
 	@Override public List<String> getImages() {
-		ArrayList<String> list = new ArrayList<>();
-		return list;
+		return new ArrayList<>();
 	}
 
 	/**
