@@ -278,7 +278,7 @@ public class ContentTest extends TestSupport {
         assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE", shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Jobs 1 and 3 (header row): the header is not clickable; a failed request (MyErrorHandler) and an empty list show no_content_to_show without a header
+    // Header row: the header is not clickable; a failed request (MyErrorHandler) and an empty list show no_content_to_show without a header
     @Test
     public void headerRowAndEmptyLists() throws Exception {
         ContentActivity_ activity = open(R.string.cidade);
@@ -311,7 +311,7 @@ public class ContentTest extends TestSupport {
         assertEquals(0, list(transportes, null, 0).getAdapter().getCount());
     }
 
-    // Jobs 1 and 2: a first page that comes before the screen resumes is shown; news whose
+    // A first page that comes before the screen resumes is shown; news whose
     // categories cannot be loaded are all listed, with no spinner
     @Test
     public void earlyPageAndMissingCategories() {
@@ -333,7 +333,7 @@ public class ContentTest extends TestSupport {
         }
     }
 
-    // Jobs 1, 3 and 5 when the device rotates: the section, the details (its gallery inside them)
+    // When the device rotates, the section, the details (its gallery inside them)
     // and the photo are each kept once, as is their back-stack entry
     @Test
     public void rotatedScreensKeepOneFragment() {
