@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.parse.Parse;
 
 import java.lang.reflect.Field;
@@ -46,6 +47,18 @@ public abstract class TestSupport {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /**
+     * Glide, too, is kept per process: a load that a test leaves running would post its result to
+     * that test's looper, which is then cleared, and a later load of the same image would wait for
+     * it for ever. Each test gets a new Glide.
+     */
+    @After
+    public void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Idles the main looper until the condition gives a non-null, non-false value (10 s at most). */
